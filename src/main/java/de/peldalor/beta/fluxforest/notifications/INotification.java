@@ -1,0 +1,8 @@
+package de.peldalor.beta.fluxforest.notifications;
+
+/**
+ * Common type for every notification; it declares no methods.
+ */
+public interface INotification {
+    // marker interface
+}
