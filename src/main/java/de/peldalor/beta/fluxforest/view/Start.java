@@ -16,6 +16,7 @@ import de.peldalor.beta.fluxforest.entity.Jungle;
 import de.peldalor.beta.fluxforest.entity.Level;
 import de.peldalor.beta.fluxforest.levelloader.ILevelLoader;
 import de.peldalor.beta.fluxforest.levelloader.SvgLevelLoader;
+import de.peldalor.beta.fluxforest.levelloader.vo.LevelVo;
 import de.peldalor.beta.fluxforest.view.andengine.BaseAsset;
 import de.peldalor.beta.fluxforest.view.andengine.ClockAsset;
 import de.peldalor.beta.fluxforest.view.andengine.DigitAsset;
@@ -262,7 +263,7 @@ public class Start extends LayoutGameActivity implements Scene.IOnSceneTouchList
         final int levelCount = levelLoader.getLevelCount();
         // Levels are added in loader order, indices 0 to levelCount - 1.
         for( int i = 0; i < levelCount; i++ ) {
-            final Level level = levelLoader.getLevel(i);
+            final LevelVo level = levelLoader.getLevel(i);
             jungle.addLevel(level);
         }
     }

@@ -61,8 +61,8 @@ public class SplashAsset implements IUpdateHandler {
 
 
         BeanFactory.getSoundsystem().playBg(R.raw.splash, false);
-        // Detaches before attaching so repeated calls never add the children twice; this also sets
-        // state to DONE.
+        // Detaches before attaching so repeated calls never add the children twice; the splash
+        // then runs until removeFromScene.
         reset();
         hud.registerUpdateHandler(this);
     }
@@ -97,6 +97,7 @@ public class SplashAsset implements IUpdateHandler {
         removeFromScene();
         layer.attachChild(background);
         layer.attachChild(droidwaveSprite);
+        state = STATE.RUNNING;
     }
 
     public void removeFromScene() {
