@@ -43,7 +43,8 @@ public class LaunchTest extends GameTestBase {
     @Test
     public void everyLevelOfTheFileIsInTheJungleAndOnlyLevelZeroIsAvailable() {
         launch();
-        assertEquals(LEVEL_COUNT, BeanFactory.getJungle().getLevels().size());
+        // levels 0, 1 and 2 of svglevels.svg and the hidden level of the decoration bases
+        assertEquals(4, BeanFactory.getJungle().getLevels().size());
         assertTrue(level(0).isAvailable());
         assertFalse(level(1).isAvailable());
         assertFalse(level(2).isAvailable());
