@@ -76,10 +76,6 @@ public class Entity implements IEntity {
         return children.size();
     }
 
-    public Entity getParent() {
-        return parent;
-    }
-
     // ===========================================================
     // Update
     // ===========================================================

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.media.SoundPool;
 
 import de.peldalor.beta.fluxforest.entity.Base;
 import de.peldalor.beta.fluxforest.entity.HighScore;
@@ -27,17 +25,13 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What happens when a unit is sent from one base to another. Bases of one test stand on one
- * point, so a unit arrives on the step after it was sent.
+ * What happens when a unit is sent from one base to another, in a level of its own that no game
+ * shows. Bases of one test stand on one point, so a unit arrives on the step after it was sent.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LevelRulesTest {
+public class LevelRulesTest extends GameTestBase {
 
     private final TeamVo human = team("human", Color.BLUE, null);
     private final TeamVo ai = team("ai", Color.RED, "LEO");
@@ -98,11 +92,6 @@ public class LevelRulesTest {
             }
         }
         return null;
-    }
-
-    private static boolean played(final int resId) {
-        final SoundPool soundPool = ReflectionHelpers.getField(BeanFactory.getSoundsystem(), "soundPool");
-        return shadowOf(soundPool).wasResourcePlayed(resId);
     }
 
     @Test

@@ -17,7 +17,6 @@ import de.peldalor.beta.fluxforest.entity.Score;
 import de.peldalor.beta.fluxforest.entity.Unit;
 
 import org.anddev.andengine.engine.camera.ZoomCamera;
-import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.primitive.Line;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
