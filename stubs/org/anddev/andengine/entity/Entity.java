@@ -84,6 +84,10 @@ public class Entity implements IEntity {
         updateHandlers.add(updateHandler);
     }
 
+    public boolean unregisterUpdateHandler(final IUpdateHandler updateHandler) {
+        return updateHandlers.remove(updateHandler);
+    }
+
     public void registerEntityModifier(final IEntityModifier entityModifier) {
         entityModifiers.add(entityModifier);
     }

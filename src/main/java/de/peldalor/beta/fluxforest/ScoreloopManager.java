@@ -37,6 +37,10 @@ public class ScoreloopManager {
     private final RankingController rankingController;
     
     private IRankReceiver rankReceiver;
+    /**
+     * The mode of the last rank request, told to the receiver when that request fails.
+     */
+    private int rankingMode;
 
     public ScoreloopManager(IRankReceiver rankReceiver) {
         this.scoreControllerObserver = new ScoreControllerObserver();
@@ -63,7 +67,7 @@ public class ScoreloopManager {
     
     /**
      * The receiver sees SUBMITTING_SCORE at once, then REQUESTING_RANK after a successful submit,
-     * then the rank itself.
+     * then the rank itself; a failed submit or request ends in SUBMIT_FAILED or REQUEST_FAILED.
      */
     public void submitScore(double time, int mode) {
         Log.d(Constants.TAG, "ScoreloopManager.uploadScore mode=" + mode + ", score=" + time);
@@ -78,6 +82,7 @@ public class ScoreloopManager {
     public void loadRanking(int mode) {
         Log.d(Constants.TAG, "ScoreloopManager.requestRank mode=" + mode);
         rankReceiver.setRank(mode, REQUESTING_RANK);
+        rankingMode = mode;
         // Needs a current Scoreloop session with a user.
         rankingController.loadRankingForUserInGameMode(Session.getCurrentSession().getUser(), mode);
     }
@@ -87,6 +92,7 @@ public class ScoreloopManager {
         @Override
         public void requestControllerDidFail(RequestController requestController, Exception exception) {
             Log.e(Constants.TAG, "ScoreloopManager.ScoreControllerObserver.requestControllerDidFail " + exception.getMessage());
+            rankReceiver.setRank(scoreController.getScore().getMode(), SUBMIT_FAILED);
         }
 
         @Override
@@ -96,6 +102,7 @@ public class ScoreloopManager {
             Integer level = scoreController.getScore().getMode();
             Log.d(Constants.TAG, "ScoreloopManager.ScoreControllerObserver.requestControllerDidReceiveResponse level=" + level);
             rankReceiver.setRank(level, REQUESTING_RANK);
+            rankingMode = level;
             rankingController.loadRankingForUserInGameMode(Session.getCurrentSession().getUser(), level);
         }
     }
@@ -104,8 +111,8 @@ public class ScoreloopManager {
         
         @Override
         public void requestControllerDidFail(RequestController requestController, Exception exception) {
-            // Only logs, so the receiver keeps showing REQUESTING_RANK.
             Log.e(Constants.TAG, "ScoreloopManager.RankingControllerObserver.requestControllerDidFail " + exception.getMessage());
+            rankReceiver.setRank(rankingMode, REQUEST_FAILED);
         }
 
         @Override

@@ -64,4 +64,21 @@ public class LaunchTest extends GameTestBase {
         assertEquals(2300, camera.getCenterY(), 0.01);
         assertEquals(Math.min(camera.getWidth() / 2760, camera.getHeight() / 4600), camera.getZoomFactor(), 1e-6);
     }
+
+    @Test
+    public void leavingDuringTheSplashHoldsItAndItsMusicUntilTheGameIsBack() {
+        launch();
+        idle(2);
+        controller.pause();
+        idle(6);
+        assertEquals(1, players.size());
+        controller.resume();
+        idle(4.5);
+        assertEquals(1, players.size());
+        idle(0.7);
+        assertTrue(players.get(1).isLooping());
+        assertTrue(players.get(1).isPlaying());
+        idle(1.2);
+        assertEquals(0, start.getEngine().getCamera().getHUD().getLastChild().getChildCount());
+    }
 }

@@ -12,6 +12,9 @@ import android.media.SoundPool;
 import android.view.KeyEvent;
 
 import com.google.ads.AdView;
+import com.scoreloop.client.android.core.model.Client;
+import com.scoreloop.client.android.core.model.Range;
+import com.scoreloop.client.android.core.model.Session;
 
 import de.peldalor.beta.fluxforest.entity.Configuration;
 import de.peldalor.beta.fluxforest.entity.HighScore;
@@ -181,12 +184,26 @@ public class MenuTest extends GameTestBase {
     }
 
     @Test
-    public void aFailedRankRequestLeavesItsMessage() {
+    public void aFailedSubmitOrRankRequestShowsItsFailure() {
         // a best time the score service never got
         HighScore.getInstance().load(RuntimeEnvironment.getApplication());
         HighScore.getInstance().setScore(1, new Score(30, 1, ScoreloopManager.NO_RANK, 30, true));
         launchPastTutorial();
         select(1);
-        assertTrue(menuText(), menuText().endsWith("Best time was 30.00s\nRequesting rank ..."));
+        assertTrue(menuText(), menuText().endsWith("Best time was 30.00s\nRequest failed :("));
+        tap(QUIT);
+        idle(3);
+
+        // the service takes no score of level 0
+        final Client client = Session.getCurrentSession().getClient();
+        client.setGameModes(new Range(1, 249));
+        try {
+            winLevelZero();
+        } finally {
+            client.setGameModes(new Range(0, 250));
+        }
+        idle(2.5);
+        select(0);
+        assertTrue(menuText(), menuText().endsWith("\nSubmitting score failed :("));
     }
 }

@@ -62,6 +62,8 @@ public class PlayTest extends GameTestBase {
         assertEquals(Math.min(start.WIDTH / 900, (start.HEIGHT - 128) / 1200), camera.getZoomFactor(), 1e-6);
         assertTrue(menuText().startsWith("Level: 1"));
         assertFalse(level(0).isPlaying());
+        // the clock's first value shows its zeros
+        assertEquals("0.00", clock());
     }
 
     @Test

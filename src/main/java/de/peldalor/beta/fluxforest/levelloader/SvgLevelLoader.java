@@ -52,7 +52,7 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
 	@Override
 	public LevelVo getLevel(int id) {
         // This looks up by list position after sorting, not by LevelVo.id.
-        LevelVo ret = this.levels.get(id);
+        LevelVo ret = id >= 0 && id < this.levels.size() ? this.levels.get(id) : null;
         if (ret == null)
             throw new IllegalArgumentException("No such level. Did you preload the levels already?");
 		return ret;
@@ -118,9 +118,8 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
 		
 		//parse svg
         Context context = BeanFactory.getContext();
-        // Any exception skips endDocument, so levels stays unchanged and no observer is notified.
-        try{
-            InputStream is = context.getResources().openRawResource(R.raw.svglevels);
+        // Any exception skips endDocument, so levels stays unchanged; observers are still notified.
+        try(InputStream is = context.getResources().openRawResource(R.raw.svglevels)){
 
             SVGDoc mSVGDoc = new SVGDoc(null, null, null);
             SVGLoader loader = new SVGLoader(mSVGDoc);
@@ -159,6 +158,8 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
             this.endDocument();
         }catch(Exception e){
             System.out.println("XML Parsing Excpetion = " + e);
+            this.setChanged();
+            this.notifyObservers();
         }
 		
 	}

@@ -95,8 +95,9 @@ public class Start extends LayoutGameActivity implements Scene.IOnSceneTouchList
     // Handling of fading duration 
     final Handler handler = new Handler();
     /**
-     * Runs 5000 ms after the splash is created: starts the music, starts the splash fade, and
-     * schedules removal of the splash 1000 ms later so the fade can finish first.
+     * Runs 5000 ms after the splash is created or the game resumes during it: starts the music,
+     * starts the splash fade, and schedules removal of the splash 1000 ms later so the fade can
+     * finish first.
      */
     final Runnable runnableStartFadeOut = new Runnable() {
         @Override
@@ -104,8 +105,13 @@ public class Start extends LayoutGameActivity implements Scene.IOnSceneTouchList
             // Starting Music
             BeanFactory.getSoundsystem().playBg(R.raw.background_game);
 
-            // start fading routine to another Scene (Jungle)
-            splashAsset.setVisibility(false);
+            // start fading routine to another Scene (Jungle) on the engine's update thread
+            runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    splashAsset.setVisibility(false);
+                }
+            });
 
             // remove splashAsset when Fading ended
             handler.postDelayed(runnableRemoveLater, 1000);
@@ -118,7 +124,12 @@ public class Start extends LayoutGameActivity implements Scene.IOnSceneTouchList
     final Runnable runnableRemoveLater = new Runnable() {
         @Override
         public void run() {
-            splashAsset.removeFromScene();
+            runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    splashAsset.removeFromScene();
+                }
+            });
         }
     };
 
@@ -227,8 +238,9 @@ public class Start extends LayoutGameActivity implements Scene.IOnSceneTouchList
     public void onPauseGame() {
         super.onPauseGame();
 
-        // stop Backgroundmusic
+        // stop Backgroundmusic, and the splash's timer that would start it
         BeanFactory.getSoundsystem().stopBg();
+        handler.removeCallbacks(runnableStartFadeOut);
 
         final Jungle jungle = BeanFactory.getJungle();
         final Level level = jungle.getSelectedLevel();
@@ -247,6 +259,8 @@ public class Start extends LayoutGameActivity implements Scene.IOnSceneTouchList
             final AdRequest adRequest = new AdRequest();
             adRequest.setTesting(false);
             adView.loadAd(adRequest);
+        } else if( splashAsset != null ) {
+            handler.postDelayed(runnableStartFadeOut, 5000);
         }
     }
 

@@ -221,17 +221,21 @@ public class LevelAsset implements Observer, Scene.IOnSceneTouchListener, IUpdat
     }
 
     private void removeUnit(final Unit unit) {
-        // Removal is immediate while adds are queued. A unit whose asset is not created yet finds
-        // no entry here and nothing is recycled.
-        UnitAsset unitAsset = unitAssetMap.get(unit);
         if (unit == selectedUnit) {
             selectedUnit = null;
             commandLine.setVisible(false);
         }
-        if (unitAsset != null) {
-            unitAssetPool.recycle(unitAsset);
-            unitAssetMap.remove(unit);             
-        }
+        // Queued like the adds, so a unit removed before its asset was created still has it
+        // recycled.
+        runOnUpdateThread(new Runnable() {
+            public void run() {
+                UnitAsset unitAsset = unitAssetMap.get(unit);
+                if (unitAsset != null) {
+                    unitAssetPool.recycle(unitAsset);
+                    unitAssetMap.remove(unit);             
+                }
+            }
+        });
     }
 
     public void removeFromScene() {

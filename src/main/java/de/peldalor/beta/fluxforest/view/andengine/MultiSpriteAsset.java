@@ -19,7 +19,7 @@ import org.anddev.andengine.util.modifier.IModifier;
 public class MultiSpriteAsset {
     
     private List<Sprite> sprites = new ArrayList<Sprite>();
-    private int id = 0;
+    private int id = -1;
     /**
      * Last non-negative index shown, so setVisible(true) can bring back what setVisible(false)
      * hid.

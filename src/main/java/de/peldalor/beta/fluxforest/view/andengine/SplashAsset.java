@@ -103,6 +103,7 @@ public class SplashAsset implements IUpdateHandler {
     public void removeFromScene() {
         layer.detachChild(droidwaveSprite);
         layer.detachChild(background);
+        hud.unregisterUpdateHandler(this);
         state = STATE.DONE;
     }
 

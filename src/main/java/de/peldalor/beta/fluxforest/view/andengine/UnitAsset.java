@@ -53,8 +53,7 @@ public class UnitAsset implements Observer {
         
         unitSprites = new MultiSpriteAsset(layer);
         unitSprites.setTransitionTime(0.3f);
-        // Extra sprite at index 0, the starting index of MultiSpriteAsset, so the first real index
-        // is not skipped; real sprites are at 1 to 14.
+        // Extra sprite at index 0, a copy of the first; real sprites are at 1 to 14.
         unitSprites.addSprite(new Sprite(0, 0, (textureRegions[0].deepCopy())));
         for (int i = 0; i < 14; ++i) {
             // Copies keep flipping on this asset from changing the shared static regions.
@@ -186,6 +185,7 @@ public class UnitAsset implements Observer {
     public void reset() {
         // Hidden but left attached, so the pool can reuse it.
         setVisible(false, false);
+        unit.deleteObserver(this);
         unit = null;
     }
 
