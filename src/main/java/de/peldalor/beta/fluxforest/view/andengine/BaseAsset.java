@@ -88,7 +88,7 @@ public class BaseAsset implements Observer {
     }
 
     public void removeFromScene() {
-        this.multiSprite.removeRromScene();
+        this.multiSprite.removeFromScene();
     }
 
     public void setVisible(boolean visible) {

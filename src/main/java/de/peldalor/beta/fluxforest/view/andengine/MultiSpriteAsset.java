@@ -127,7 +127,7 @@ public class MultiSpriteAsset {
         }
     }
 
-    public void removeRromScene() {
+    public void removeFromScene() {
         for (Sprite sprite : sprites) {
             entity.detachChild(sprite);
         }        
