@@ -1,5 +1,7 @@
 package de.peldalor.beta.fluxforest.entity;
 
+import de.peldalor.beta.fluxforest.ScoreloopManager;
+
 public class Score {
 
     /**
@@ -16,7 +18,7 @@ public class Score {
 
     public Score() {
         // The default has no best time, a best-time date of 0, no last time and not won.
-        this(NO_TIME, 0, -5, NO_TIME, false);
+        this(NO_TIME, 0, ScoreloopManager.NO_RANK, NO_TIME, false);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import de.peldalor.beta.fluxforest.BeanFactory;
 import de.peldalor.beta.fluxforest.R;
+import de.peldalor.beta.fluxforest.ai.AiLeo;
 import de.peldalor.beta.fluxforest.levelloader.vo.AiVo;
 import de.peldalor.beta.fluxforest.levelloader.vo.BaseVo;
 import de.peldalor.beta.fluxforest.levelloader.vo.LevelVo;
@@ -102,7 +103,7 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
 		//hardcoded teams
 		TeamVo team = new TeamVo();
 		AiVo ai = new AiVo();
-		ai.type = "LEO";
+		ai.type = AiLeo.TYPE;
 		team.ai = ai;
 		team.color = Color.RED;
 		team.name = "ai";

@@ -77,8 +77,8 @@ public class JungleAsset implements Scene.IOnSceneTouchListener, Observer, IUpda
         offset = new PointF(0, 0);
         timeSinceEasing = 1;
         
-	    // Scene child 0 is the layer that holds the background and the level frames.
-	    this.layer = (Entity) game.getEngine().getScene().getChild(0);
+	    // The background layer holds the background and the level frames.
+	    this.layer = (Entity) game.getEngine().getScene().getChild(Start.LAYER_BACKGROUND);
 		this.jungle = jungle;
 		jungle.addObserver(this);
 

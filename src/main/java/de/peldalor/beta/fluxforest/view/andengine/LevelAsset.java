@@ -70,8 +70,8 @@ public class LevelAsset implements Observer, Scene.IOnSceneTouchListener, IUpdat
         this.unitAssetPool = BeanFactory.getUnitAssetPool();
 	    scene = game.getEngine().getScene();
 	    level.addObserver(this);
-        // Scene child 0 holds the frame. Child 3 is the touch panel that holds the command line.
-        this.layer = (Entity) scene.getChild(0);
+        // The background layer holds the frame. The controls layer holds the command line.
+        this.layer = (Entity) scene.getChild(Start.LAYER_BACKGROUND);
         // Called before registering for updates, so the command line and frame exist before the
         // first onUpdate.
         reset();
@@ -86,7 +86,7 @@ public class LevelAsset implements Observer, Scene.IOnSceneTouchListener, IUpdat
 	    commandLine = new Line(0, 0, 1, 1, 20);
         commandLine.setColor(0.4f, 0.4f, 0.8f, 0.6f);
         commandLine.setVisible(false); 
-        ((Entity) scene.getChild(3)).attachChild(commandLine);
+        ((Entity) scene.getChild(Start.LAYER_CONTROLS)).attachChild(commandLine);
 	}
 
 	private void addFrame() {
@@ -239,7 +239,7 @@ public class LevelAsset implements Observer, Scene.IOnSceneTouchListener, IUpdat
     }
 
     public void removeFromScene() {
-        Entity touchPanel = (Entity) scene.getChild(3);
+        Entity touchPanel = (Entity) scene.getChild(Start.LAYER_CONTROLS);
         touchPanel.detachChild(commandLine);
 
         for (UnitAsset unitAsset : unitAssetMap.values()) {

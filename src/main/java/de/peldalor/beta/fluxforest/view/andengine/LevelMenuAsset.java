@@ -69,8 +69,8 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 	private Rectangle optionsRectangle;
 	private int cogWheelRotation = 0;
 	private ScoreloopManager scoreloopManager;
-	// -5: unknown, -4: submit failed, -3: submitting, -2: request failed, -1: requesting, otherwise the rank
-	private int rank = -5;
+	// One of the negative ScoreloopManager status values, otherwise the rank
+	private int rank = ScoreloopManager.NO_RANK;
 	public LevelMenuAsset(Start game) {
 		Log.d("FluxForest", "LevelMenuAsset.LevelMenuAsset ");
 		this.game = game;
@@ -587,16 +587,16 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 
 	/**
 	 * The rank is always reloaded from the stored Score. A rank is requested only when a best time
-	 * exists and no rank is known yet. It is then set to -1 so the text shows that a request is
-	 * running.
+	 * exists and no rank is known yet. It is then set to REQUESTING_RANK so the text shows that a
+	 * request is running.
 	 */
 	private void updateRankInfo() {
 		if(level != null) {
 			Score score = BeanFactory.getHighScore().getScore(level.getId());
 			double bestTime = score.getBestTime();
 			rank = score.getRank();
-			if(bestTime > 0 && rank == -5) {
-				rank = -1;
+			if(bestTime > 0 && rank == ScoreloopManager.NO_RANK) {
+				rank = ScoreloopManager.REQUESTING_RANK;
 				scoreloopManager.loadRanking(level.getId());
 			}
 		}
@@ -626,13 +626,13 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 				String bestTime = String.format("%.2f", score.getBestTime()) + "s";
 				str += "Best time was " + bestTime;
 			}
-			// -5 adds nothing. Any non-negative value is printed as the rank.
+			// NO_RANK adds nothing. Any non-negative value is printed as the rank.
 			switch (rank) {
-			case -5: break;
-			case -4: str += "\nSubmitting score failed :("; break;
-			case -3: str += "\nSubmitting score .."; break;
-			case -2: str += "\nRequest failed :("; break; 
-			case -1: str += "\nRequesting rank ..."; break;
+			case ScoreloopManager.NO_RANK: break;
+			case ScoreloopManager.SUBMIT_FAILED: str += "\nSubmitting score failed :("; break;
+			case ScoreloopManager.SUBMITTING_SCORE: str += "\nSubmitting score .."; break;
+			case ScoreloopManager.REQUEST_FAILED: str += "\nRequest failed :("; break; 
+			case ScoreloopManager.REQUESTING_RANK: str += "\nRequesting rank ..."; break;
 			default: str += "\nRank: #" + rank;
 			}
 			text.setText(str);
@@ -680,7 +680,7 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 
 	private void submitScore(final int id) {
 		// The rank shows "submitting" even when nothing is sent below.
-		rank = -3;
+		rank = ScoreloopManager.SUBMITTING_SCORE;
 		Score score = BeanFactory.getHighScore().getScore(id);
 		final double bestTime = score.getBestTime();
 		// The score is submitted only when this game set the best time, meaning the last time

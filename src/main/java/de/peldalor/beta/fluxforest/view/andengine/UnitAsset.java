@@ -40,8 +40,8 @@ public class UnitAsset implements Observer {
     private boolean friendly;
 
     public UnitAsset(Start game, boolean friendly) {
-        // The scene must have at least three children; units go on the third.
-        layer = (Entity) game.getEngine().getScene().getChild(2);
+        // Units go on the scene's units layer.
+        layer = (Entity) game.getEngine().getScene().getChild(Start.LAYER_UNITS);
         this.friendly = friendly;
         
         TextureRegion[] textureRegions;
@@ -144,7 +144,7 @@ public class UnitAsset implements Observer {
         if (observable == unit) {
             // Direction changes only turn the unit; other notices reposition it and pick its
             // sprite.
-            if ("NEW_BASE_SET".equals(data) || "NEW_TARGET_SET".equals(data)) {
+            if (Unit.NEW_BASE_SET.equals(data) || Unit.NEW_TARGET_SET.equals(data)) {
                 updateRotation();
             } else {
                 updateView();
