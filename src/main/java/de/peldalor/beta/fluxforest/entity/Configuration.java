@@ -2,6 +2,8 @@ package de.peldalor.beta.fluxforest.entity;
 
 import android.util.Log;
 
+import de.peldalor.beta.fluxforest.Constants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +34,7 @@ public class Configuration extends Persistable {
     }
 
     public void setSound(final boolean sound) {
-        Log.d("FluxForest", "switching sound " + (sound ? "on" : "off"));
+        Log.d(Constants.TAG, "switching sound " + (sound ? "on" : "off"));
         this.sound = sound;
         // save() runs on every call, even when the value did not change.
         save();

@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.util.Log;
 
 import de.peldalor.beta.fluxforest.BeanFactory;
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.R;
 import de.peldalor.beta.fluxforest.Tools;
 import de.peldalor.beta.fluxforest.ai.AiHuman;
@@ -306,21 +307,21 @@ public class Level extends Observable {
     public void move(final Unit unit, final Base targetBase) {
 
         if (unit == null) {
-            Log.e("FluxForest", "Can't move unit! It is null.");
+            Log.e(Constants.TAG, "Can't move unit! It is null.");
             return;
         }
         if (targetBase == null) {
-            Log.e("FluxForest", "Can't move to targetBase! It is null.");
+            Log.e(Constants.TAG, "Can't move to targetBase! It is null.");
             return;
         }
         if (unit.getBase() == targetBase) {
-            Log.e("FluxForest", "Can't move from one base to the same base!");
+            Log.e(Constants.TAG, "Can't move from one base to the same base!");
             return;
         }
         // A unit below size 2 is refused, because splitting must leave something at the base.
         if (unit.getSize() < 2) {
             BeanFactory.getSoundsystem().playFx(R.raw.changing_target);
-            Log.d("FluxForest", "Can't move away from this base. Too few units. At least one must stay behind.");
+            Log.d(Constants.TAG, "Can't move away from this base. Too few units. At least one must stay behind.");
             return;
         }
 

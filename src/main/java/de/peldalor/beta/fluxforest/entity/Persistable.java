@@ -3,6 +3,8 @@ package de.peldalor.beta.fluxforest.entity;
 import android.content.Context;
 import android.util.Log;
 
+import de.peldalor.beta.fluxforest.Constants;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -38,16 +40,16 @@ public abstract class Persistable {
                 in.close();
             }
         } catch (final FileNotFoundException e) {
-            Log.d("FluxForest", getFileName() + " not written yet");
+            Log.d(Constants.TAG, getFileName() + " not written yet");
         } catch (final IOException e) {
-            Log.e("FluxForest", "Can't read " + getFileName(), e);
+            Log.e(Constants.TAG, "Can't read " + getFileName(), e);
         } catch (final JSONException e) {
-            Log.e("FluxForest", "Can't parse " + getFileName(), e);
+            Log.e(Constants.TAG, "Can't parse " + getFileName(), e);
         }
         try {
             load(json);
         } catch (final JSONException e) {
-            Log.e("FluxForest", "Can't load " + getFileName(), e);
+            Log.e(Constants.TAG, "Can't load " + getFileName(), e);
         }
     }
 
@@ -66,9 +68,9 @@ public abstract class Persistable {
                 writer.close();
             }
         } catch (final IOException e) {
-            Log.e("FluxForest", "Can't write " + getFileName(), e);
+            Log.e(Constants.TAG, "Can't write " + getFileName(), e);
         } catch (final JSONException e) {
-            Log.e("FluxForest", "Can't save " + getFileName(), e);
+            Log.e(Constants.TAG, "Can't save " + getFileName(), e);
         }
     }
 

@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.util.Log;
 
 import de.peldalor.beta.fluxforest.BeanFactory;
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.R;
 import de.peldalor.beta.fluxforest.ai.AiLeo;
 import de.peldalor.beta.fluxforest.levelloader.vo.AiVo;
@@ -238,7 +239,7 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
 		// levels still holds the list; only the temporaries are dropped.
 		this.cleanUp();
 		
-		Log.d("FluxForest", "Levels loaded: " + levels.size());
+		Log.d(Constants.TAG, "Levels loaded: " + levels.size());
 		
 		this.setChanged();
 		// Observers are called on the loader thread, not the thread that called loadLevels.

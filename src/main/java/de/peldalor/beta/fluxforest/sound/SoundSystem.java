@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.util.Log;
 
 import de.peldalor.beta.fluxforest.BeanFactory;
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.R;
 
 import java.util.HashMap;
@@ -90,10 +91,10 @@ public class SoundSystem implements ISoundSystem {
         stopBg();
         bgPlayer = MediaPlayer.create(context, resId);
         if (bgPlayer == null) {
-            Log.e("FluxForest", "Can't play background sound " + resId);
+            Log.e(Constants.TAG, "Can't play background sound " + resId);
             return;
         }
-        Log.d("FluxForest", "SoundSystem.playBg " + context.getResources().getResourceEntryName(resId));
+        Log.d(Constants.TAG, "SoundSystem.playBg " + context.getResources().getResourceEntryName(resId));
         bgPlayer.setLooping(looping);
         setVolume();
         bgPlayer.start();

@@ -2,6 +2,7 @@ package de.peldalor.beta.fluxforest.view.andengine;
 
 import android.util.Log;
 
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.view.Start;
 
 import org.anddev.andengine.entity.Entity;
@@ -11,7 +12,7 @@ public class ClockAsset {
     private final NumberAsset number;
 
     public ClockAsset(Entity entity, float x, float y) {
-        Log.d("FluxForest", "ClockAsset.ClockAsset ");
+        Log.d(Constants.TAG, "ClockAsset.ClockAsset ");
         final int maxDigits = 5;
         final int decimals = 2;
         this.number = new NumberAsset(entity, x, y, maxDigits, decimals);

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import de.peldalor.beta.fluxforest.BeanFactory;
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.entity.HighScore;
 import de.peldalor.beta.fluxforest.entity.Jungle;
 import de.peldalor.beta.fluxforest.entity.Level;
@@ -69,7 +70,7 @@ public class JungleAsset implements Scene.IOnSceneTouchListener, Observer, IUpda
 	private static TextureRegion backgroundTextureRegion;
 	
 	public JungleAsset(Start game, Jungle jungle) {
-	    Log.d("FluxForest", "JungleAsset.JungleAsset ");
+	    Log.d(Constants.TAG, "JungleAsset.JungleAsset ");
 	    
 		this.game = game;
 	    width = 2760;
@@ -166,9 +167,9 @@ public class JungleAsset implements Scene.IOnSceneTouchListener, Observer, IUpda
             LevelAsset oldLevelAsset = levelMap.get(selectedLevel);
             oldLevelAsset.setBig(false);
             oldLevelAsset.setVisible(true);
-            Log.d("FluxForest", "JungleAsset.focusLevel oldLevel was " + selectedLevel.getId());
+            Log.d(Constants.TAG, "JungleAsset.focusLevel oldLevel was " + selectedLevel.getId());
         } else {
-            Log.d("FluxForest", "JungleAsset.focusLevel oldLevel was null");
+            Log.d(Constants.TAG, "JungleAsset.focusLevel oldLevel was null");
         }
         
         // After this branch, selectedLevel is non-null only if it has an asset in levelMap. The
@@ -348,7 +349,7 @@ public class JungleAsset implements Scene.IOnSceneTouchListener, Observer, IUpda
             jungle.setSelectedLevel(selectedLevel);
         } else {
             // This is also reached when no level is available.
-            Log.e("FluxForest", "JungleAsset.touchDown: level was loaded but levelAsset was not prepared yet.");
+            Log.e(Constants.TAG, "JungleAsset.touchDown: level was loaded but levelAsset was not prepared yet.");
         }
     }
 	

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import de.peldalor.beta.fluxforest.BeanFactory;
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.ai.AiHuman;
 import de.peldalor.beta.fluxforest.ai.MoveCommand;
 import de.peldalor.beta.fluxforest.entity.Base;
@@ -215,7 +216,7 @@ public class LevelAsset implements Observer, Scene.IOnSceneTouchListener, IUpdat
             } else if (o instanceof LevelResetNotification) {
                 reset();
             } else {
-                Log.w("FluxForest", "the notifacation received is not handled: " + o);
+                Log.w(Constants.TAG, "the notifacation received is not handled: " + o);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.util.Log;
 
 import de.peldalor.beta.fluxforest.BeanFactory;
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.IRankReceiver;
 import de.peldalor.beta.fluxforest.ScoreloopManager;
 import de.peldalor.beta.fluxforest.entity.Configuration;
@@ -72,7 +73,7 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 	// One of the negative ScoreloopManager status values, otherwise the rank
 	private int rank = ScoreloopManager.NO_RANK;
 	public LevelMenuAsset(Start game) {
-		Log.d("FluxForest", "LevelMenuAsset.LevelMenuAsset ");
+		Log.d(Constants.TAG, "LevelMenuAsset.LevelMenuAsset ");
 		this.game = game;
 		BeanFactory.getJungle().addObserver(this);
 		this.hud = game.getEngine().getCamera().getHUD();
@@ -522,12 +523,12 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 			}
 			break;
 		default: 
-			Log.e("FluxForest", "unknown State " + newState);
+			Log.e(Constants.TAG, "unknown State " + newState);
 			break;
 		}
 		if(unknownTransition) {
 
-			Log.d("FluxForest", "unknown transition from " +  this.state + " to " + newState + ".");
+			Log.d(Constants.TAG, "unknown transition from " +  this.state + " to " + newState + ".");
 			setWindowPositionsWithoutTransition(newState);
 		}
 		// The state is assigned only at the end, because the switch and the log message both read
@@ -564,7 +565,7 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 			optionsRectangle.setPosition(0, ICON_SIZE);
 			break;
 		default: 
-			Log.e("FluxForest", "unknown State " + switchToState);
+			Log.e(Constants.TAG, "unknown State " + switchToState);
 			break;
 		}
 	}
@@ -689,7 +690,7 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 			game.runOnUiThread(new Runnable() {
                 public void run() {
                 	scoreloopManager.submitScore(bestTime, id);
-                	Log.d("FluxForest", "LevelMenuAsset.submitScore() level:" + id + " time:" + bestTime);  
+                	Log.d(Constants.TAG, "LevelMenuAsset.submitScore() level:" + id + " time:" + bestTime);  
                 } 
             });
 		}
@@ -698,7 +699,7 @@ public class LevelMenuAsset implements Scene.IOnSceneTouchListener, IUpdateHandl
 
 	@Override
 	public void setRank(int levelId, int rankVal) {
-		Log.d("FluxForest", "LevelMenuAsset.setRank level=" + levelId + ", rank="+rankVal);
+		Log.d(Constants.TAG, "LevelMenuAsset.setRank level=" + levelId + ", rank="+rankVal);
 		final Score score = BeanFactory.getHighScore().getScore(levelId);
 		// The rank is stored on the Score first, because updateRankInfo reads it back from there
 		// rather than from rankVal.

@@ -3,6 +3,7 @@ package de.peldalor.beta.fluxforest.view.andengine;
 import android.util.Log;
 
 import de.peldalor.beta.fluxforest.BeanFactory;
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.R;
 import de.peldalor.beta.fluxforest.view.Start;
 
@@ -42,7 +43,7 @@ public class SplashAsset implements IUpdateHandler {
 
     public SplashAsset(final Start game) {
 
-        Log.d("FluxForest", "SplashAsset.SplashAsset ");
+        Log.d(Constants.TAG, "SplashAsset.SplashAsset ");
 
 
         hud = game.getEngine().getCamera().getHUD();

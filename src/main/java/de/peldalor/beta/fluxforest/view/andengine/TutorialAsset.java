@@ -2,6 +2,7 @@ package de.peldalor.beta.fluxforest.view.andengine;
 
 import android.util.Log;
 
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.view.Start;
 
 import org.anddev.andengine.engine.camera.hud.HUD;
@@ -63,7 +64,7 @@ public class TutorialAsset {
 
     public TutorialAsset(final Start start) {
         this.start = start;
-        Log.d("FluxForest", "TutorialAsset.TutorialAsset ");
+        Log.d(Constants.TAG, "TutorialAsset.TutorialAsset ");
 
         hud = start.getEngine().getCamera().getHUD();
         layer = (Entity) hud.getFirstChild();

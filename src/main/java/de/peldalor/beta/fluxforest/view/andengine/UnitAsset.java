@@ -3,6 +3,7 @@ package de.peldalor.beta.fluxforest.view.andengine;
 import android.graphics.PointF;
 import android.util.Log;
 
+import de.peldalor.beta.fluxforest.Constants;
 import de.peldalor.beta.fluxforest.entity.Base;
 import de.peldalor.beta.fluxforest.entity.Unit;
 import de.peldalor.beta.fluxforest.view.Start;
@@ -150,7 +151,7 @@ public class UnitAsset implements Observer {
                 updateView();
             }
         } else {
-            Log.e("FluxForest", "Who is triggering this update if it is not my unit? (" + observable + ")");
+            Log.e(Constants.TAG, "Who is triggering this update if it is not my unit? (" + observable + ")");
         }
     }
 
