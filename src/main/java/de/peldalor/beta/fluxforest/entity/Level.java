@@ -194,13 +194,13 @@ public class Level extends Observable {
         }
     }
 
-    private void removeUnit(final Unit smallerUnit, final RemoveUnitNotification.Reason reason) {
-        units.remove(smallerUnit);
+    private void removeUnit(final Unit unit, final RemoveUnitNotification.Reason reason) {
+        units.remove(unit);
         setChanged();
-        notifyObservers(new RemoveUnitNotification(smallerUnit, reason));
+        notifyObservers(new RemoveUnitNotification(unit, reason));
 
         // After every removal, check whether the removed unit's team still has any unit left.
-        checkIfAlive(smallerUnit.getTeam());
+        checkIfAlive(unit.getTeam());
 
     }
 
@@ -329,10 +329,10 @@ public class Level extends Observable {
 
         if (unit.getBase() != null) {
             BeanFactory.getSoundsystem().playFx(R.raw.leaving_tree);
-            final Unit kahn = unit.getHalf();
-            units.add(kahn);
+            final Unit half = unit.getHalf();
+            units.add(half);
             setChanged();
-            notifyObservers(new AddUnitNotification(this, kahn));
+            notifyObservers(new AddUnitNotification(this, half));
         }
 
         float timeToEnterBase;

@@ -123,12 +123,12 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
         // Any exception skips endDocument, so levels stays unchanged; observers are still notified.
         try(InputStream is = context.getResources().openRawResource(R.raw.svglevels)){
 
-            SVGDoc mSVGDoc = new SVGDoc(null, null, null);
-            SVGLoader loader = new SVGLoader(mSVGDoc);
+            SVGDoc svgDoc = new SVGDoc(null, null, null);
+            SVGLoader loader = new SVGLoader(svgDoc);
             loader.load(is);
             
             Rectangle svgRect;
-            Set<Entry<String, SVGElement>> elements = mSVGDoc.getElements().entrySet();
+            Set<Entry<String, SVGElement>> elements = svgDoc.getElements().entrySet();
             for(Entry<String, SVGElement> element : elements){
             	if(element.getValue().getShape() instanceof Rectangle){
             		svgRect = (Rectangle) element.getValue().getShape();
@@ -200,7 +200,7 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
 		UnitVo vo = new UnitVo();
 		this.units.add(vo);
 		
-		vo.id = rgb;
+		vo.color = rgb;
 		vo.position = new PointF(rect.getX(), rect.getY());
 		// The width encodes the unit count, truncated: width 12.8 gives 12.
 		vo.count = (int) rect.getWidthScaled();
@@ -283,9 +283,9 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
 			
 			// A later unit nearest the same base overwrites its size and team.
 			best.size = unitVo.count;
-			// id is Color.RED or Color.BLUE, the only colours routed to loadUnit, so it matches a
+			// color is Color.RED or Color.BLUE, the only colours routed to loadUnit, so it matches a
 			// team key.
-			best.team = this.teams.get(unitVo.id);
+			best.team = this.teams.get(unitVo.color);
 		}
 	}
 	
@@ -310,12 +310,12 @@ public class SvgLevelLoader extends Observable implements ILevelLoader {
 	 */
 	private class UnitVo{
 		public PointF position;
-		public int id;
+		public int color;
 		public int count;
 
 		@Override
 		public String toString() {
-            return "UnitVo [count=" + count + ", id=" + id + ", position="
+            return "UnitVo [count=" + count + ", color=" + color + ", position="
                     + (position != null ? position.x + "/" + position.y : "null") + "]";
 		}
 		

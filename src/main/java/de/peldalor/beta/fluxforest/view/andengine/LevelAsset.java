@@ -125,10 +125,10 @@ public class LevelAsset implements Observer, Scene.IOnSceneTouchListener, IUpdat
         runOnUpdateThread(new Runnable() {
             public void run() {
                 int color = unit.getTeam().getColor();
-                // A red channel below half selects the bright pool variant. For example, red 100
-                // gives 0.39, which is bright.
-                boolean isBright = (Color.red(color) / 255.f) < 0.5;
-                UnitAsset unitAsset = unitAssetPool.obtain(isBright);
+                // A red channel below half selects the friendly pool variant. For example, red 100
+                // gives 0.39, which is friendly.
+                boolean friendly = (Color.red(color) / 255.f) < 0.5;
+                UnitAsset unitAsset = unitAssetPool.obtain(friendly);
                 unitAsset.init(unit, level.getRotation());
                 unitAssetMap.put(unit, unitAsset);
                 dirty = true;

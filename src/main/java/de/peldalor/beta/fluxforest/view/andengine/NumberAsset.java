@@ -38,14 +38,14 @@ public class NumberAsset {
         for (int i = 0;i < digitCount; i ++) {
             // Drops the digits to the right of position i; e.g. 42 with 3 digits gives 0, 4, 42,
             // and the mod below keeps 0, 4, 2.
-            int id = value / (int)Math.pow(10, digitCount - i - 1);
+            int digit = value / (int)Math.pow(10, digitCount - i - 1);
             // hide the leading 0s
-            if (id == 0 && i < highDigitCount-1) {
+            if (digit == 0 && i < highDigitCount-1) {
                 digits[i].setVisible(false);
             } else {
                 digits[i].setVisible(true);
-                id %= 10;
-                digits[i].setIndex(id);
+                digit %= 10;
+                digits[i].setIndex(digit);
             }
         }
     }

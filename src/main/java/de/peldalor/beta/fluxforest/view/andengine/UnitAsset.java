@@ -127,11 +127,11 @@ public class UnitAsset implements Observer {
 
     private void updateSpriteIndex() {
         // size step between 0 and 6, moving units use the sprites after MOVING_OFFSET
-        int i = (unit.getBase() == null) ? MOVING_OFFSET : 0;
+        int offset = (unit.getBase() == null) ? MOVING_OFFSET : 0;
         // E.g. size 8 gives log2 3, index 3, shown as 4; size 100 gives 6.64, capped at 6; sizes
         // below 1 make log2 negative.
-        final int id = (int)Math.min(log2(unit.getSize()), 6) + i;
-        unitSprites.setIndex(id + 1);
+        final int index = (int)Math.min(log2(unit.getSize()), 6) + offset;
+        unitSprites.setIndex(index + 1);
         number.setValue((int)unit.getSize());
 
     }
