@@ -72,7 +72,7 @@ public class ScoreloopManager {
     public void submitScore(double time, int mode) {
         Log.d(Constants.TAG, "ScoreloopManager.uploadScore mode=" + mode + ", score=" + time);
         rankReceiver.setRank(mode, SUBMITTING_SCORE);
-        Score score = new Score(Double.valueOf(time), null);
+        Score score = new Score(time, null);
         // The mode picks the per-level list the score lands in.
         score.setMode(mode);
         

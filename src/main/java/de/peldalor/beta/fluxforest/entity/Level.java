@@ -335,13 +335,12 @@ public class Level extends Observable {
             notifyObservers(new AddUnitNotification(this, half));
         }
 
-        float timeToEnterBase;
         final float dist = PointF.length(unit.getPosition().x - targetBase.getPosition().x, unit.getPosition().y
                 - targetBase.getPosition().y);
 
         // Travel time is distance over SPEED. For example, 90 units apart takes 3 s. Arrival is
         // measured in level time.
-        timeToEnterBase = dist / Unit.SPEED;
+        final float timeToEnterBase = dist / Unit.SPEED;
 
         unit.setTargetBase(targetBase, time + timeToEnterBase);
     }

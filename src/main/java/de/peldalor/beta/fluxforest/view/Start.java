@@ -159,9 +159,7 @@ public class Start extends LayoutGameActivity implements Scene.IOnSceneTouchList
         this.camera = new ZoomCamera(0, 0, WIDTH, HEIGHT);
 
         final EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.PORTRAIT, new RatioResolutionPolicy(WIDTH, HEIGHT), this.camera);
-        final Engine engine = new Engine(engineOptions);
-
-        return engine;
+        return new Engine(engineOptions);
     }
 
     @Override

@@ -149,8 +149,7 @@ public class LevelAsset implements Observer, Scene.IOnSceneTouchListener, IUpdat
     
     private void touchUp(PointF point) {
         if (selectedUnit != null) {
-            Base newBase;
-            newBase = level.getBaseAt(point);
+            Base newBase = level.getBaseAt(point);
             // A command is only issued when the finger is released on a base other than the unit's
             // own. The line is hidden in every case.
             if ((newBase != null) && (newBase != selectedUnit.getBase())) {

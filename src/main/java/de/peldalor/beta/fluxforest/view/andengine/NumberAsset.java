@@ -68,7 +68,7 @@ public class NumberAsset {
 
     public float getWidth() {
         // E.g. 3 high, 0 low, scale 0.5: 0.5*96 = 48; the separator width is scaled too.
-        return entity.getScaleX() * (digitCount * DIGIT_WIDTH + (int)(highDigitCount< digitCount ? SEPARATOR_WIDTH : 0));
+        return entity.getScaleX() * (digitCount * DIGIT_WIDTH + (highDigitCount< digitCount ? SEPARATOR_WIDTH : 0));
     }
 
     public float getHeight() {

@@ -55,10 +55,10 @@ public class UnitAsset implements Observer {
         unitSprites = new MultiSpriteAsset(layer);
         unitSprites.setTransitionTime(0.3f);
         // Extra sprite at index 0, a copy of the first; real sprites are at 1 to 14.
-        unitSprites.addSprite(new Sprite(0, 0, (textureRegions[0].deepCopy())));
+        unitSprites.addSprite(new Sprite(0, 0, textureRegions[0].deepCopy()));
         for (int i = 0; i < 14; ++i) {
             // Copies keep flipping on this asset from changing the shared static regions.
-            unitSprites.addSprite(new Sprite(0, 0, (textureRegions[i].deepCopy())));
+            unitSprites.addSprite(new Sprite(0, 0, textureRegions[i].deepCopy()));
         }
         
         unitSprites.addToScene();
